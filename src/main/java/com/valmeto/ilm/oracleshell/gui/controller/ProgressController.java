@@ -1,0 +1,83 @@
+package com.valmeto.ilm.oracleshell.gui.controller;
+
+import com.valmeto.ilm.oracleshell.files.PropertiesFile;
+import com.valmeto.ilm.oracleshell.files.ResumeFile;
+import com.valmeto.ilm.oracleshell.util.MultiThread;
+import com.valmeto.ilm.oracleshell.util.XMLReader;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+public class ProgressController {
+
+	public static Log logger = LogFactory.getLog(ProgressController.class);
+	public static boolean isRetryEligible = false;
+
+	public static void startProcess(JTextArea tarea1, JTextArea tarea2,
+			JTextField tfld) {
+
+		try {
+
+			{
+				ResumeSelectionController.processSelection();
+			}
+
+			
+			ExecuteUIShell.loadProperties();
+
+			PropertiesFile.loadProperties(MainPanelController.propfile);
+
+			// Cleared before parsing so that sections from an earlier run are not merged into this
+			// one.
+			XMLReader.clearShell();
+
+			// parse the XML
+			if (XMLReader.parseCommandXML(MainPanelController.listfile)) {
+				HashMap<String, HashMap<String, ArrayList<String>>> shell = XMLReader
+						.getShell();
+
+				// run each section process
+
+				ShellUIScriptRunner.tarea1 = tarea1;
+				ShellUIScriptRunner.tarea2 = tarea2;
+				ShellUIScriptRunner.tfld = tfld;
+				ExecuteUIShell.tarea1 = tarea1;
+				ExecuteUIShell.tarea2 = tarea2;
+
+				if (MultiThread.isQAExtract()) {
+					File file = new File(MainPanelController.QAListFile);
+					if (file.exists()) {
+					}
+
+				}
+
+				MainPanelController.success = ShellUIScriptRunner.processSteps(shell);
+			}
+
+			// On success the resume file is closed and deleted. On failure it is only closed, so
+			// it remains for a later resume.
+			if (MainPanelController.success) {
+				ResumeFile.closeResumeFile();
+				ResumeFile.deleteResumeFile(MainPanelController.resumefile);
+
+				logger.info("Shell system is created successfully.");
+			} else {
+				logger.error("Errors while executing the steps");
+				logger.error("Exiting the Application...");
+				ResumeFile.closeResumeFile();
+			}
+
+		} catch (Exception ex) {
+
+			logger.info(ex.toString());
+
+		}
+	}
+}
