@@ -48,7 +48,7 @@ public class UIConstants {
 	//table row background
 	public static String tableBackgroundColorParam1 = "tableBackgroundColor.param1";
 	public static String tableBackgroundColorParam2 = "tableBackgroundColor.param2";
-	public static String tableBackgroundColorParam3 = "treeBackgroundColor.param3";
+	public static String tableBackgroundColorParam3 = "tableBackgroundColor.param3";
 	
 	//files and directories
 	public static String folderPath = "folderPath";

@@ -551,6 +551,8 @@ public class ShellUIScriptRunner {
 				MultiThread.setClosed(false);
 
 				MultiThread.setUIMode(true);
+
+				MultiThread.setThreadErrored(false);
 				// Stream names are from this tool's side. proc.getInputStream() is the process's
 				// standard output, labelled "stdin". proc.getOutputStream() feeds the process's
 				// standard input, labelled "stdout", and t5 writes the user's answers to it.
