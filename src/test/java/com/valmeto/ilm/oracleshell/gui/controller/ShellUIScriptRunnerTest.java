@@ -1,0 +1,129 @@
+package com.valmeto.ilm.oracleshell.gui.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.valmeto.ilm.oracleshell.TestFiles;
+import com.valmeto.ilm.oracleshell.files.PropertiesFile;
+import com.valmeto.ilm.oracleshell.files.ResumeFile;
+import com.valmeto.ilm.oracleshell.util.ShellScriptRunner;
+import com.valmeto.ilm.oracleshell.util.XMLReader;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.rules.Timeout;
+
+public class ShellUIScriptRunnerTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	@Rule
+	public Timeout timeout = Timeout.seconds(60);
+
+	private JTextArea log = new JTextArea();
+
+	@Before
+	public void setUp() throws Exception {
+		ShellUIScriptRunner.tarea1 = ExecuteUIShell.tarea1 = log;
+		ShellUIScriptRunner.tarea2 = ExecuteUIShell.tarea2 = new JTextArea();
+		ShellUIScriptRunner.tfld = new JTextField();
+		TestFiles.pointSourceAt(tmp.getRoot());
+		ExecuteUIShell.setInputfile(MainPanelController.source_inputs);
+		ResumeFile.setAlreadyRun(false);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		// Lets the worker threads of the last command see the closed flag and end.
+		Thread.sleep(1200);
+	}
+
+	private boolean execute(String command, String source) {
+		return ShellUIScriptRunner.executeCommand("S", new ArrayList<String>(Arrays.asList(command, "", source, "stop", "", "")));
+	}
+
+	private boolean logged(String line) {
+		return Arrays.asList(log.getText().split("\n")).contains(line);
+	}
+
+	@Test
+	public void variableNamesEndAtSpaceSlashBackslashOrQuote() {
+		assertEquals(Arrays.asList("SRC", "DEST.bak", "Q", "A&B", "W", "X", "X"),
+				ShellUIScriptRunner.searchVariables("cp &SRC/a.txt &DEST.bak \"&Q\" &A&B x\\&W\\y &X &X &", "&"));
+		assertEquals(Collections.emptyList(), ShellUIScriptRunner.searchVariables("", "&"));
+		assertEquals(Collections.emptyList(), ShellUIScriptRunner.searchVariables("echo &A", null));
+	}
+
+	@Test
+	public void replaceAllStringWorksFromTheRightInBothRunners() {
+		assertEquals("ab", ShellUIScriptRunner.replaceAllString("aaa", "aa", "b"));
+		assertEquals("a/b/c", ShellUIScriptRunner.replaceAllString("a\\b\\c", "\\", "/"));
+		assertEquals("ac", ShellUIScriptRunner.replaceAllString("abc", "b", null));
+		assertNull(ShellUIScriptRunner.replaceAllString(null, "b", "c"));
+		assertEquals("ab", ShellScriptRunner.replaceAllString("aaa", "aa", "b"));
+		assertEquals("a/b/c", ShellScriptRunner.replaceAllString("a\\b\\c", "\\", "/"));
+		assertEquals("ac", ShellScriptRunner.replaceAllString("abc", "b", null));
+		assertNull(ShellScriptRunner.replaceAllString(null, "b", "c"));
+	}
+
+	@Test
+	public void variablesAreLookedUpInOrderAndSourceReplacesTheSqlPart() throws Exception {
+		PropertiesFile.loadProperties(TestFiles.write(new File(MainPanelController.source_propfile),
+				"PK=from-props\nHOME=props-lose\nP2=from\\\\props\n").getPath());
+		TestFiles.write(new File(MainPanelController.source_inputs), "1=IK\n1.ANS=from-inputs\n2=PK\n2.ANS=inputs-lose\n");
+		ExecuteUIShell.loadProperties();
+
+		assertTrue(execute("echo &PK &IK $HOME $P2 @old/run.sql", "new.sql"));
+		assertTrue(logged("COMMAND: echo from-props from-inputs " + System.getenv("HOME") + " from/props @new.sql"));
+		assertTrue(logged("from-props from-inputs " + System.getenv("HOME") + " from/props @new.sql"));
+
+		assertTrue(execute("echo @keep/it.sql", ""));
+		assertTrue(logged("COMMAND: echo @keep/it.sql"));
+	}
+
+	@Test
+	public void perlCommandRunsInItsScriptsFolderAndTheScriptIsRestored() throws Exception {
+		String body = "use Cwd;\nprint getcwd(), \"\\n\";\n";
+		File script = TestFiles.write(new File(tmp.getRoot(), "where.pl"), body);
+
+		assertTrue(execute("perl " + script.getPath(), ""));
+		assertTrue(logged(tmp.getRoot().getCanonicalPath()));
+		assertEquals(body, TestFiles.read(script));
+	}
+
+	@Test
+	public void errorLineFailsOnlyItsOwnCommand() throws Exception {
+		XMLReader.clearShell();
+		XMLReader.parseCommandXML(TestFiles.list(tmp.newFile(),
+				TestFiles.step("S", TestFiles.cmd("continue", "echo child exited with value 1"), TestFiles.cmd("stop", "echo ok"))).getPath());
+
+		assertTrue(ShellUIScriptRunner.processSteps(XMLReader.getShell()));
+		assertTrue(logged("ok"));
+		assertEquals(1, log.getText().split("Command execution with return code 1.", -1).length - 1);
+	}
+
+	@Test
+	public void failingStopCommandEndsTheStepsAndMakesRetryEligible() throws Exception {
+		XMLReader.clearShell();
+		XMLReader.parseCommandXML(TestFiles.list(tmp.newFile(),
+				TestFiles.step("S", TestFiles.cmd("continue", "false"), TestFiles.cmd("stop", "false"), TestFiles.cmd("stop", "echo never"))).getPath());
+		ProgressController.isRetryEligible = false;
+
+		assertEquals(false, ShellUIScriptRunner.processSteps(XMLReader.getShell()));
+		assertTrue(ProgressController.isRetryEligible);
+		assertEquals(false, logged("never"));
+		ProgressController.isRetryEligible = false;
+	}
+}
