@@ -133,8 +133,7 @@ public class ConsoleFlowTest {
 			main.start();
 			main.join(100000);
 			assertFalse("the console flow hangs", main.isAlive());
-			// Lets the worker threads of the last command see the closed flag and end.
-			Thread.sleep(1200);
+			TestFiles.letWorkersEnd();
 		} finally {
 			System.setIn(stdin);
 			root.removeHandler(user);

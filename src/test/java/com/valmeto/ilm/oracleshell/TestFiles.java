@@ -32,6 +32,11 @@ public class TestFiles {
 		return p;
 	}
 
+	/** Lets the worker threads of the last command see the closed flag and end. */
+	public static void letWorkersEnd() throws InterruptedException {
+		Thread.sleep(1200);
+	}
+
 	public static String cmd(String error, String command) {
 		return "<command type=\"shell\" desc=\"d\" error=\"" + error + "\">" + command + "</command>";
 	}

@@ -64,8 +64,7 @@ public class WizardTest {
 	public void tearDown() throws Exception {
 		if (frame != null)
 			SwingUtilities.invokeAndWait(frame::dispose);
-		// Lets the worker threads of the last command see the closed flag and end.
-		Thread.sleep(1200);
+		TestFiles.letWorkersEnd();
 	}
 
 	private Container open() throws Exception {

@@ -46,8 +46,7 @@ public class ShellUIScriptRunnerTest {
 
 	@After
 	public void tearDown() throws Exception {
-		// Lets the worker threads of the last command see the closed flag and end.
-		Thread.sleep(1200);
+		TestFiles.letWorkersEnd();
 	}
 
 	private boolean execute(String command, String source) {
