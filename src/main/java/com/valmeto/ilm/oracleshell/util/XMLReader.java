@@ -50,7 +50,7 @@ public class XMLReader {
     static public String PERL = "perl";
     
     /**
-     * Names of $ and & variables seen in commands; they accumulate across parses.
+     * Names of $ and & variables seen in commands; clearShell empties them before each parse.
      */
     private static HashSet <String> propListInXML = new HashSet <String> ();
 	private static HashSet <String> inputListInXML = new HashSet <String> ();
@@ -239,6 +239,8 @@ public class XMLReader {
     
     public static void clearShell() {
         shell.clear();
+        propListInXML.clear();
+        inputListInXML.clear();
     }
 
 	/**

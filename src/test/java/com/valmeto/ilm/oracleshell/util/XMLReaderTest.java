@@ -68,6 +68,15 @@ public class XMLReaderTest {
 	}
 
 	@Test
+	public void variableNamesOfAnEarlierListAreGoneAfterTheNextParse() throws Exception {
+		parse(TestFiles.step("A", TestFiles.cmd("stop", "echo $XR_OLD_ENV &amp;XR_OLD_INPUT")));
+		parse(TestFiles.step("B", TestFiles.cmd("stop", "echo none")));
+
+		assertFalse(XMLReader.getPropListInXML().contains("XR_OLD_ENV"));
+		assertFalse(XMLReader.getInputListInXML().contains("XR_OLD_INPUT"));
+	}
+
+	@Test
 	public void stepWithoutDescFailsTheParse() throws Exception {
 		XMLReader.clearShell();
 		assertFalse(XMLReader.parseCommandXML(TestFiles.write(tmp.newFile(), "<commandlist><Step><name>A</name></Step></commandlist>").getPath()));

@@ -365,6 +365,8 @@ public class ShellUIScriptRunner {
 					}
 					else
 					{
+						MultiThread.setPressed(false);
+
 						tarea1.append("Please Enter  '$"+key +"'\n");
 						tarea2.append("Environment variable '$"+key+"' is not found."+"\n");
 

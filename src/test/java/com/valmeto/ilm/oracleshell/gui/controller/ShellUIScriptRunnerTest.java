@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.valmeto.ilm.oracleshell.TestFiles;
 import com.valmeto.ilm.oracleshell.files.PropertiesFile;
 import com.valmeto.ilm.oracleshell.files.ResumeFile;
+import com.valmeto.ilm.oracleshell.util.MultiThread;
 import com.valmeto.ilm.oracleshell.util.ShellScriptRunner;
 import com.valmeto.ilm.oracleshell.util.XMLReader;
 
@@ -90,6 +91,21 @@ public class ShellUIScriptRunnerTest {
 
 		assertTrue(execute("echo @keep/it.sql", ""));
 		assertTrue(logged("COMMAND: echo @keep/it.sql"));
+	}
+
+	@Test
+	public void missingEnvironmentVariableWaitsForItsOwnAnswerNotAnEarlierPress() throws Exception {
+		MultiThread.setVal("yes");
+		MultiThread.setPressed(true);
+		Thread run = new Thread(() -> execute("echo value=$NOPE_VAR", ""));
+		run.start();
+		while (!logged("Please Enter  '$NOPE_VAR'"))
+			Thread.sleep(20);
+		MultiThread.setVal("typed");
+		MultiThread.setPressed(true);
+		run.join();
+
+		assertTrue(logged("COMMAND: echo value=typed"));
 	}
 
 	@Test
