@@ -80,8 +80,10 @@ public class ShellCommandline {
                     if(XMLReader.parseCommandXML(listfile)){
                         HashMap<String, HashMap<String, ArrayList<String>>> shell = XMLReader.getShell();
                             success=ShellScriptRunner.processSteps(shell);
-                    }	
-                    // If the command XML fails to parse, success keeps its initial true value.
+                    }else{
+                        // A command XML that fails to parse is a failure, so the resume file is kept.
+                        success=false;
+                    }
                     if(success){
                         // The writer is closed before the delete, which also removes the _BACK.log
                         // backup.

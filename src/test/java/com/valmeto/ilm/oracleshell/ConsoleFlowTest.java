@@ -145,15 +145,21 @@ public class ConsoleFlowTest {
 	@Test
 	public void fullRunFillsVariablesAnswersQuestionsAtOnceAndDeletesResumeFile() throws Exception {
 		File ask = TestFiles.write(new File(dir, "ask.sh"), "echo 'Console question?'\nread a\necho \"got=$a\"\n");
-		TestFiles.write(new File(ShellCommandline.source_inputs), "1=Console question?\n1.ANS=stored\n");
+		File partial = TestFiles.write(new File(dir, "partial.sh"), "printf 'Partial question? '\nread a\necho \"partial=$a\"\n");
+		TestFiles.write(new File(ShellCommandline.source_inputs), "1=Console question?\n1.ANS=stored\n2=Partial question?\n2.ANS=kept\n");
+		TestFiles.write(new File(ShellCommandline.source_propfile), "OSC_DB=short\nOSC_DBNAME=long\n");
 		TestFiles.list(new File(ShellCommandline.source_listfile),
-				TestFiles.step("Greet", TestFiles.cmd("stop", "echo hello $OSC_MISSING")),
-				TestFiles.step("Ask", TestFiles.cmd("stop", "sh " + ask.getPath())));
+				TestFiles.step("Greet", TestFiles.cmd("stop", "echo hello $OSC_MISSING"), TestFiles.cmd("stop", "echo &amp;OSC_DB &amp;OSC_DBNAME"),
+						"<command type=\"shell\" desc=\"d\" source=\"new.sql\" error=\"stop\">echo scott@orcl @old/run.sql</command>"),
+				TestFiles.step("Ask", TestFiles.cmd("stop", "sh " + ask.getPath()), TestFiles.cmd("stop", "sh " + partial.getPath())));
 
-		List<String> log = run(new String[] { "-c" }, "source", "yes", "typed", "", "");
+		List<String> log = run(new String[] { "-c" }, "source", "yes", "typed", "", "", "", "", "");
 
 		assertTrue(log.contains("hello typed"));
+		assertTrue(log.contains("short long"));
+		assertTrue(log.contains("scott@orcl @new.sql"));
 		assertTrue(log.contains("got=stored"));
+		assertTrue(log.contains("partial=kept"));
 		assertTrue(log.contains("Shell system is created successfully."));
 		assertFalse(new File(ShellCommandline.source_resumefile).exists());
 	}
@@ -182,6 +188,16 @@ public class ConsoleFlowTest {
 		assertFalse(log.contains("first"));
 		assertTrue(log.contains("Shell system is created successfully."));
 		assertFalse(resume.exists());
+	}
+
+	@Test
+	public void unreadableListIsAFailureThatKeepsTheResumeFile() throws Exception {
+		TestFiles.write(new File(ShellCommandline.source_listfile), "<commandlist><Step>");
+
+		List<String> log = run(new String[] { "-c" }, "source", "no");
+
+		assertTrue(log.contains("Errors while executing the steps"));
+		assertTrue(new File(ShellCommandline.source_resumefile).exists());
 	}
 
 	@Test

@@ -119,6 +119,7 @@ public class PerlFile implements Constants {
 			tempBuffWriter.flush();
 			tempBuffWriter.close();
 			tempWriter.close();
+			br.close();
 			
 			command = tempFileName + params;
 			

@@ -59,7 +59,8 @@ public class PropertiesFile{
 		Enumeration propertyNames = src_prop.propertyNames();
 		while (propertyNames.hasMoreElements()) {
 			Object key = propertyNames.nextElement();
-			dest_prop.put(key, src_prop.get(key));
+			// getProperty, not get, so names that come from the defaults keep their values.
+			dest_prop.put(key, src_prop.getProperty((String) key));
 		}
 	}
 	

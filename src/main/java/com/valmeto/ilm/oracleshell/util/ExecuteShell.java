@@ -87,7 +87,9 @@ public static void loadProperties()
 	  try
 	  {
 		 File propFile	=	new File (getInputfile());
-		 inputProps.load(new FileInputStream(propFile));
+		 FileInputStream propsFile	=	new FileInputStream(propFile);
+		 inputProps.load(propsFile);
+		 propsFile.close();
 	  }
 	  catch(Exception ex)
 	  {

@@ -218,7 +218,9 @@ public class MultiThread extends Thread
 	        {
 	        	BufferedReader reader	=	new BufferedReader(new InputStreamReader(System.in));
 	        	BufferedWriter writer =	new BufferedWriter( new OutputStreamWriter(os) );
-	        	while(!isClosed())
+	        	// The first pass runs even when the process has already ended, so the ENTER that
+	        	// "Press ENTER to continue.." asks for is read here, not by the next command.
+	        	do
 	        	{
 	        		// Console mode blocks on one console line per pass. Every line typed is sent
 	        		// to the process, even when no question is pending.
@@ -233,6 +235,9 @@ public class MultiThread extends Thread
 	        			{
 	        				val	=	"";
 	        			}
+	        			// End of console input sends nothing; the loop waits for the process to end.
+	        			if(null == val)
+	        				continue;
 	        			// Empty console input takes the predefined answer
 	        			if(val.equalsIgnoreCase("") && isQuestionFound())
 	                	{
@@ -266,8 +271,15 @@ public class MultiThread extends Thread
                         tarea2.getParent().repaint();
 	                    if (!isClosed())
 	                    {
+	                    	try
+	                    	{
 			        		writer.write(line+"\n");
 					        writer.flush();  
+	                    	}
+	                    	catch(IOException io)
+	                    	{
+	                    		logger.error(io);
+	                    	}
 	                    }
 	                    // Records a QA pair. With QCount 2, the question goes under "3" and the
 	                    // answer under "3.ANS", the format returnKey reads.
@@ -303,7 +315,7 @@ public class MultiThread extends Thread
 	            		}
 	            		setQuestionFound(false);
 	            	}
-	            }
+	            } while(!isClosed());
 	        	// Marked complete only after the loop sees closed.
 	        	setProcessCompleted(true);
 	        }
@@ -371,6 +383,12 @@ public class MultiThread extends Thread
 		            		            	ans	=	"";
 	            						logger.info("Default predefined input=\"" + ans + "\"?:");
 	            						logger.info("Default predefined input=\"" + ans + "\"?:");
+	            						// As in the stdin branch, the writer thread sends the answer.
+	            						if(isContinueWithAnswer())
+	            						{
+	            							setVal(ans);
+	            							setWrite(true);
+	            						}
 		            				}
 		        				}
 		        			}

@@ -14,6 +14,8 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -26,6 +28,10 @@ import org.apache.commons.logging.LogFactory;
 public class ShellScriptRunner {
 	
     static public Log logger = LogFactory.getLog(ShellScriptRunner.class);
+    /** What may follow a variable name: a character that ends it in searchVariables, or the end. */
+    static public final String NAME_END = "(?=[ /\\\\\"]|$)";
+    /** A script reference: "@" through ".sql" with no space between. */
+    static public final Pattern SCRIPT = Pattern.compile("@\\S*?\\.sql");
     
     /**
      * This method runs the steps in XML one after another
@@ -205,7 +211,7 @@ public class ShellScriptRunner {
 		// $NAME is looked up in the environment, then the properties, then the console. A null
 		// console answer becomes an empty string. Backslashes in every value become
 		// File.separator. Names are found in the original command, so text inserted by a value is
-		// not scanned again.
+		// not scanned again. Only a whole name is replaced, so &DB leaves &DBNAME alone.
 		logger.info("Updating the command...");
 		String scomm = command;
 		ArrayList<String> map = searchVariables(command, "&");
@@ -224,7 +230,7 @@ public class ShellScriptRunner {
 	            if ( propval == null ) propval = "";
 		    }
 		    propval = replaceAllString(propval, "\\", File.separator);
-		    scomm = replaceAllString(scomm, "&"+ key, propval);
+		    scomm = scomm.replaceAll(Pattern.quote("&" + key) + NAME_END, Matcher.quoteReplacement(propval));
 		}
 		ArrayList<String> emap = searchVariables(command, "$");
 		for (Iterator eit = emap.iterator(); eit.hasNext();) {
@@ -238,16 +244,16 @@ public class ShellScriptRunner {
 		        }
 		    }
 		    propval = replaceAllString(propval, "\\", File.separator);
-		    scomm = replaceAllString(scomm, "$"+ key, propval);
+		    scomm = scomm.replaceAll(Pattern.quote("$" + key) + NAME_END, Matcher.quoteReplacement(propval));
 		}
 
 		String sub;
-		// The span from the first "@" through the first ".sql" is replaced with "@" + source.
-		// Example: "sqlplus u/p @old/run.sql" with source "new.sql" becomes "sqlplus u/p
-		// @new.sql". An empty or null source leaves the command unchanged.
-		if (scomm.contains("@") && scomm.contains(".sql")){
-			sub = scomm.substring(scomm.indexOf("@"), scomm
-			        .indexOf(".sql") + 4);
+		// The first script reference (SCRIPT) is replaced with "@" + source. Example: "sqlplus
+		// u/p@db @old/run.sql" with source "new.sql" becomes "sqlplus u/p@db @new.sql". An empty
+		// or null source leaves the command unchanged.
+		Matcher script = SCRIPT.matcher(scomm);
+		if (script.find()){
+			sub = script.group();
 			if (source != null && !source.equals("")) {
 			    //--update the command ... they are unique to command
 			    scomm = scomm.replace(sub, "@" + source);

@@ -23,12 +23,12 @@ public class UIProps extends UIConstants {
 		// read the UI properties for setting colors etc...
 		colorprops = new Properties();
 
-		// A missing or unreadable file only prints the stack trace. colorprops then stays empty,
-		// so each colour getter later throws NumberFormatException from Integer.parseInt(null).
-		try {
-			colorprops.load(new FileInputStream(colorpropsfile));
+		// A missing or unreadable file is logged as an error. colorprops then stays empty, so
+		// each colour getter later throws NumberFormatException from Integer.parseInt(null).
+		try (FileInputStream in = new FileInputStream(colorpropsfile)) {
+			colorprops.load(in);
 		} catch (IOException io) {
-			io.printStackTrace();
+			logger.error("Exception while loading " + colorpropsfile, io);
 		}
 	}
 

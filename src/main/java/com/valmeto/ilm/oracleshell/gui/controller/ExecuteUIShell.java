@@ -95,7 +95,9 @@ public class ExecuteUIShell extends Thread {
 	public static void loadProperties() {
 		try {
 			File propFile = new File(getInputfile());
-			inputProps.load(new FileInputStream(propFile));
+			FileInputStream propsFile = new FileInputStream(propFile);
+			inputProps.load(propsFile);
+			propsFile.close();
 		} catch (Exception ex) {
 			logger.error("Exception while loading properties of inputs file.",
 					ex);

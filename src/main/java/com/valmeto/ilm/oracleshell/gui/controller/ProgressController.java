@@ -59,6 +59,9 @@ public class ProgressController {
 				}
 
 				MainPanelController.success = ShellUIScriptRunner.processSteps(shell);
+			} else {
+				// A command list that fails to parse is a failure, so the resume file is kept.
+				MainPanelController.success = false;
 			}
 
 			// On success the resume file is closed and deleted. On failure it is only closed, so
@@ -76,7 +79,11 @@ public class ProgressController {
 
 		} catch (Exception ex) {
 
-			logger.info(ex.toString());
+			// A run that throws is a failure too; the resume file is closed and kept.
+			logger.error(ex.toString(), ex);
+			tarea1.append(ex.toString() + "\n");
+			MainPanelController.success = false;
+			ResumeFile.closeResumeFile();
 
 		}
 	}

@@ -74,7 +74,8 @@ public class PropertiesSelectionController {
 			while (enu.hasMoreElements()) {
 				// find the keys.
 				key = (String) enu.nextElement();
-				if (key.endsWith(".ANS")) {
+				// The same keys are skipped as in the count above.
+				if (key.equalsIgnoreCase("") || key.endsWith(".ANS")) {
 					continue;
 				}
 				data[count][0] = prop.getProperty(key);
@@ -155,9 +156,9 @@ public class PropertiesSelectionController {
 	}
 
 	/**
-	 * Sorts rows by the first column, ignoring case, and carries each second column along. indexOf
-	 * finds the first match, so rows with the same first value all get the first one's second
-	 * column. A null first value makes Arrays.sort throw NullPointerException.
+	 * Sorts rows by the first column, ignoring case, and carries each second column along. A row
+	 * taken is marked in valuelist, so rows with the same first value keep their own second
+	 * columns. A null first value makes Arrays.sort throw NullPointerException.
 	 */
 	public static String[][] sortTableData(String[][] data) {
 
@@ -180,7 +181,9 @@ public class PropertiesSelectionController {
 		for (int i = 0; i < data.length; i++) {
 			sortedData[i][0] = array[i];
 			// second column follows its first column from the original position
-			sortedData[i][1] = (data[valuelist.indexOf(array[i])][1]);
+			final int row = valuelist.indexOf(array[i]);
+			sortedData[i][1] = (data[row][1]);
+			valuelist.set(row, null);
 
 		}
 

@@ -25,7 +25,7 @@ public class ResumeSelectionController {
 	}
 	/**
 	 * On resume, reads the existing resume file; otherwise backs it up and creates a new empty
-	 * one. Any exception in either branch is ignored.
+	 * one. An exception in either branch is logged and the run goes on.
 	 */
 	public static void processSelection(){
 		try{
@@ -40,6 +40,7 @@ public class ResumeSelectionController {
 		}
 		}
 		catch(Exception ex){
+			logger.error("Exception while preparing the resume file.", ex);
 		}
 		// This runs even if the branch above threw, so the resume file is opened in every case.
 		ResumeFile.openResumefile(MainPanelController.resumefile);

@@ -6,6 +6,7 @@ import com.valmeto.ilm.oracleshell.files.QAPropertiesFile;
 import com.valmeto.ilm.oracleshell.files.ResumeFile;
 import com.valmeto.ilm.oracleshell.gui.panel.ExecutePanel;
 import com.valmeto.ilm.oracleshell.util.MultiThread;
+import com.valmeto.ilm.oracleshell.util.ShellScriptRunner;
 import com.valmeto.ilm.oracleshell.util.XMLReader;
 
 import java.io.BufferedOutputStream;
@@ -18,6 +19,8 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -267,7 +270,8 @@ public class ShellUIScriptRunner {
 
 			// &name is taken from the properties file, then returnKey, then the user. $name is
 			// taken from the environment, then the properties file, then the user. Both name lists
-			// come from the unmodified command, so inserted values are never scanned again.
+			// come from the unmodified command, so inserted values are never scanned again. Only a
+			// whole name is replaced, so &DB leaves &DBNAME alone.
 			logger.info("Updating the command...");
 			
 			tarea1.append("Updating the command...\n");
@@ -311,8 +315,8 @@ public class ShellUIScriptRunner {
 						tarea1.append("Please Enter  '&"+key +"'\n");
 						tarea2.append("Variable '&"+key+"' is not found in the properties file."+"\n");
 
-						// Spins until MultiThread reports a press. The flag was cleared at 349 so
-						// an earlier press does not count.
+						// Spins until MultiThread reports a press. The flag was cleared just above
+						// so an earlier press does not count.
 						while(!MultiThread.isPressed())
 						{
 
@@ -336,7 +340,7 @@ public class ShellUIScriptRunner {
 				}
 				// replace system specific file separator
 				propval = replaceAllString(propval, "\\", File.separator);
-				scomm = replaceAllString(scomm, "&"+key, propval);
+				scomm = scomm.replaceAll(Pattern.quote("&"+key)+ShellScriptRunner.NAME_END, Matcher.quoteReplacement(propval));
 
 			}
 
@@ -392,13 +396,14 @@ public class ShellUIScriptRunner {
 				}
 				// replace system specific file separator
 				propval = replaceAllString(propval, "\\", File.separator);
-				scomm = replaceAllString(scomm, "$"+key, propval);
+				scomm = scomm.replaceAll(Pattern.quote("$"+key)+ShellScriptRunner.NAME_END, Matcher.quoteReplacement(propval));
 			}		
-			// When a source is given, the text from the first "@" through the first ".sql" is
-			// replaced. Example: "sqlplus u/p @a/b.sql x" with source "c.sql" becomes "sqlplus u/p
-			// @c.sql x".
-			if(scomm.contains("@") && scomm.contains(".sql")){
-				String sub = scomm.substring(scomm.indexOf("@"), scomm.indexOf(".sql")+4);
+			// When a source is given, the first script reference, "@" through ".sql" with no space
+			// between, is replaced. Example: "sqlplus u/p@db @a/b.sql x" with source "c.sql" becomes
+			// "sqlplus u/p@db @c.sql x".
+			Matcher script = ShellScriptRunner.SCRIPT.matcher(scomm);
+			if(script.find()){
+				String sub = script.group();
 				if(source != null && !source.equals("")){
 					scomm = scomm.replace(sub, "@"+source);
 				}

@@ -30,18 +30,18 @@ public class TThread extends Thread {
 	private JTextField tfld;
 	private OutputStream out;
 	private InputStream in;
-	private static boolean isPressed = false;
-	private static boolean isQuestionFound = false;
-	private static String val;
-	private static boolean closed =false;
-	private static boolean gotoSleep = false;
-	private static String currentQuestion;
+	private static volatile boolean isPressed = false;
+	private static volatile boolean isQuestionFound = false;
+	private static volatile String val;
+	private static volatile boolean closed =false;
+	private static volatile boolean gotoSleep = false;
+	private static volatile String currentQuestion;
 	/**
 	 * This is 0 while the "stdin" reader is inside readLine and 1000 otherwise. "wakesup" acts
 	 * only when it is 0.
 	 */
-	public static  int count = 1000;
-	private static boolean isBefore = false;
+	public static volatile int count = 1000;
+	private static volatile boolean isBefore = false;
 
 
 	public static boolean isClosed() {
@@ -278,6 +278,9 @@ public class TThread extends Thread {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			// A dying thread releases the readers' wait for an answer, so none waits forever.
+			setPressed(false);
+			setQuestionFound(false);
 		}
 	} 
 

@@ -67,6 +67,10 @@ public class ProgressPanel extends JPanel implements ActionListener {
         // Box uses a BoxLayout, which ignores the string constraint, so the scroll pane simply
         // stacks below the label.
         box.add(BorderLayout.CENTER, js);
+        // The user inputs of a run, shown below the log.
+        tarea2 = new JTextArea("", 6, 100);
+        tarea2.setEditable(false);
+        box.add(new JScrollPane(tarea2));
         final Box xbox = new Box(BoxLayout.X_AXIS);
         bOK = new JButton("Exit");
         bOK.setActionCommand("Exit");

@@ -343,7 +343,10 @@ public class PropertiesSelectionPanel extends JPanel implements ActionListener {
             saveButton.setEnabled(true);
         } else if (command.equalsIgnoreCase("Remove")) {
             final int row = table.getSelectedRow();
-            model.removeRow(row);
+            // A cleared selection gives -1, and then there is no row to remove.
+            if (row > -1) {
+                model.removeRow(row);
+            }
             nextButton.setEnabled(true);
             // After a removal Remove stays disabled until the next settled selection event enables
             // it again.

@@ -1,6 +1,7 @@
 package com.valmeto.ilm.oracleshell.gui.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -81,7 +82,7 @@ public class ShellUIScriptRunnerTest {
 	@Test
 	public void variablesAreLookedUpInOrderAndSourceReplacesTheSqlPart() throws Exception {
 		PropertiesFile.loadProperties(TestFiles.write(new File(MainPanelController.source_propfile),
-				"PK=from-props\nHOME=props-lose\nP2=from\\\\props\n").getPath());
+				"PK=from-props\nHOME=props-lose\nP2=from\\\\props\nPKLONG=from-long\n").getPath());
 		TestFiles.write(new File(MainPanelController.source_inputs), "1=IK\n1.ANS=from-inputs\n2=PK\n2.ANS=inputs-lose\n");
 		ExecuteUIShell.loadProperties();
 
@@ -91,6 +92,27 @@ public class ShellUIScriptRunnerTest {
 
 		assertTrue(execute("echo @keep/it.sql", ""));
 		assertTrue(logged("COMMAND: echo @keep/it.sql"));
+
+		// A name that begins another name, a connect string before the script, ".sql" before any "@".
+		assertTrue(execute("echo &PK &PKLONG scott@orcl @old/run.sql", "new.sql"));
+		assertTrue(logged("COMMAND: echo from-props from-long scott@orcl @new.sql"));
+		assertTrue(execute("echo a.sql b@c", "new.sql"));
+		assertTrue(logged("COMMAND: echo a.sql b@c"));
+	}
+
+	@Test
+	public void unreadableListIsAFailureThatKeepsTheResumeFile() throws Exception {
+		MainPanelController.listfile = TestFiles.write(tmp.newFile(), "<commandlist><Step>").getPath();
+		MainPanelController.resumefile = MainPanelController.source_resumefile;
+		MainPanelController.propfile = MainPanelController.source_propfile;
+		MainPanelController.inputfile = MainPanelController.source_inputs;
+		ResumeSelectionController.setResumed(false);
+		MainPanelController.success = true;
+
+		ProgressController.startProcess(log, new JTextArea(), new JTextField());
+
+		assertFalse(MainPanelController.success);
+		assertTrue(new File(MainPanelController.resumefile).exists());
 	}
 
 	@Test
