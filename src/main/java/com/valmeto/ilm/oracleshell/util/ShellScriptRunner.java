@@ -29,7 +29,7 @@ public class ShellScriptRunner {
 	
     static public Log logger = LogFactory.getLog(ShellScriptRunner.class);
     /** What may follow a variable name: a character that ends it in searchVariables, or the end. */
-    static public final String NAME_END = "(?=[ /\\\\\"]|$)";
+    static private final String NAME_END = "(?=[ /\\\\\"]|$)";
     /** A script reference: "@" through ".sql" with no space between. */
     static public final Pattern SCRIPT = Pattern.compile("@\\S*?\\.sql");
     
@@ -230,7 +230,7 @@ public class ShellScriptRunner {
 	            if ( propval == null ) propval = "";
 		    }
 		    propval = replaceAllString(propval, "\\", File.separator);
-		    scomm = scomm.replaceAll(Pattern.quote("&" + key) + NAME_END, Matcher.quoteReplacement(propval));
+		    scomm = replaceVariable(scomm, "&" + key, propval);
 		}
 		ArrayList<String> emap = searchVariables(command, "$");
 		for (Iterator eit = emap.iterator(); eit.hasNext();) {
@@ -244,7 +244,7 @@ public class ShellScriptRunner {
 		        }
 		    }
 		    propval = replaceAllString(propval, "\\", File.separator);
-		    scomm = scomm.replaceAll(Pattern.quote("$" + key) + NAME_END, Matcher.quoteReplacement(propval));
+		    scomm = replaceVariable(scomm, "$" + key, propval);
 		}
 
 		String sub;
@@ -494,6 +494,14 @@ public class ShellScriptRunner {
         return returnVal;
     }
     
+    /**
+     * Replaces each whole occurrence of variable ("&NAME" or "$NAME") with value, so "&DB" leaves
+     * "&DBNAME" alone. The value is inserted as it is.
+     */
+    public static String replaceVariable(String command, String variable, String value) {
+        return command.replaceAll(Pattern.quote(variable) + NAME_END, Matcher.quoteReplacement(value));
+    }
+
     public static String replaceAllString( String strOrig,
             String strFind, String strReplace ) {
         // A null original returns null, and a null replacement deletes each match. Matches are

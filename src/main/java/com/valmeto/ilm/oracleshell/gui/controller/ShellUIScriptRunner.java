@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -340,7 +339,7 @@ public class ShellUIScriptRunner {
 				}
 				// replace system specific file separator
 				propval = replaceAllString(propval, "\\", File.separator);
-				scomm = scomm.replaceAll(Pattern.quote("&"+key)+ShellScriptRunner.NAME_END, Matcher.quoteReplacement(propval));
+				scomm = ShellScriptRunner.replaceVariable(scomm, "&"+key, propval);
 
 			}
 
@@ -396,7 +395,7 @@ public class ShellUIScriptRunner {
 				}
 				// replace system specific file separator
 				propval = replaceAllString(propval, "\\", File.separator);
-				scomm = scomm.replaceAll(Pattern.quote("$"+key)+ShellScriptRunner.NAME_END, Matcher.quoteReplacement(propval));
+				scomm = ShellScriptRunner.replaceVariable(scomm, "$"+key, propval);
 			}		
 			// When a source is given, the first script reference, "@" through ".sql" with no space
 			// between, is replaced. Example: "sqlplus u/p@db @a/b.sql x" with source "c.sql" becomes
