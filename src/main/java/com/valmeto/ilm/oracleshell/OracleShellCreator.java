@@ -11,17 +11,17 @@ public class OracleShellCreator {
 		OracleShellCreator creator = new OracleShellCreator();
 		// With no arguments the GUI opens, "-c" runs the console flow, and anything else only logs
 		// the usage line.
-		if(args.length==0) creator.callUIMainOfOne();
-		else if (args[0].equalsIgnoreCase("-c"))creator.callMainOfOne();
+		if(args.length==0) creator.callGUIMain();
+		else if (args[0].equalsIgnoreCase("-c"))creator.callCommandlineMain();
 		else logger.info("Use java -jar oracleshell.jar OR java -jar oracleshell.jar -c");
 		
 	}
 	
-	void callMainOfOne(){
+	void callCommandlineMain(){
 		ShellCommandline.main(null);  //not to GUI
 	}
 	
-	void callUIMainOfOne(){
+	void callGUIMain(){
 		
 		ShellGUI.main(null); //GUI
 	}	

@@ -210,7 +210,7 @@ public static void loadProperties()
 						{
 							Thread.sleep(100);
 						}
-						// Recheck, since the read may have completed during the sleep; setVarSet2
+						// Recheck, since the read may have completed during the sleep; setReadEnded
 						// resets count to 1000.
 						if(getCount() == 0  && isBefore())
 						{
@@ -231,7 +231,7 @@ public static void loadProperties()
 			                    	}
 			                	}
 		                    }
-							// Detection rearms only when the next stdin read calls setVarSet1.
+							// Detection rearms only when the next stdin read calls setReadStarted.
 							setWakesUp(false);
 						}
 					}
@@ -265,10 +265,10 @@ public static void loadProperties()
       {
       	// Only stdin reads signal the wakesup thread; stderr reads never do.
       	if(name.equalsIgnoreCase("stdin"))
-      		setVarSet1(name);
+      		setReadStarted(name);
         line	=	reader.readLine(name);
         if(name.equalsIgnoreCase("stdin"))
-        	setVarSet2(name);
+        	setReadEnded(name);
       }
       catch(IOException ex)
       {
@@ -303,7 +303,7 @@ public static void loadProperties()
   /**
    * Marks a stdin read as in progress; count 0 is the signal wakesup checks.
    */
-  public synchronized static void setVarSet1(String name)
+  public synchronized static void setReadStarted(String name)
   {
 	  setWakesUp(true);
 	  setCount(0);
@@ -311,9 +311,9 @@ public static void loadProperties()
   }
   
   /**
-   * Undoes setVarSet1; count 1000 means no stdin read is pending.
+   * Undoes setReadStarted; count 1000 means no stdin read is pending.
    */
-  public synchronized static void setVarSet2(String name)
+  public synchronized static void setReadEnded(String name)
   {
 	  setBefore(false);
 	  setCount(1000);

@@ -39,10 +39,10 @@ public class MultiThread extends Thread
     private static boolean isUIMode	=	false;
     
     private static boolean readingInputStarted	=	false;
-    private static int fixValInput=0, varValInput=0;
+    private static int inputReadsStarted=0, inputReadsEnded=0;
  
     private static boolean readingErrorStarted	=	false;
-    private static int fixValError=0, varValError=0;
+    private static int errorReadsStarted=0, errorReadsEnded=0;
     
     private static boolean isPressed =	false;
     private static boolean isQuestionFound =		false;
@@ -117,16 +117,16 @@ public class MultiThread extends Thread
 	        	while(true)
 	        	{
 	        		
-	        		// fixValInput becomes 1 before the read and varValInput 1 after it. While the
-	        		// read blocks, fix=1 > var=0, which readstdin uses as its signal.
-	        		fixValInput = 0;
-	                varValInput = 0;
+	        		// inputReadsStarted becomes 1 before the read and inputReadsEnded 1 after it. While
+	        		// the read blocks, started=1 > ended=0, which readstdin uses as its signal.
+	        		inputReadsStarted = 0;
+	                inputReadsEnded = 0;
 	                setReadingInputStarted(true);
 	              
-	                fixValInput++;
+	                inputReadsStarted++;
 	                line	=	reader.readLine(name);
 	                setReadingInputStarted(false);
-	                varValInput++;
+	                inputReadsEnded++;
 	                
 	                // End of stream sets closed, which ends the writer, stdout, readstdin and
 	                // readstderr loops.
@@ -325,14 +325,14 @@ public class MultiThread extends Thread
 	        	String line	="";
 	        	while(true)
 	        	{
-	        		fixValError =0;
-	                varValError =0;
+	        		errorReadsStarted =0;
+	                errorReadsEnded =0;
 	                setReadingErrorStarted(true);
 	                
-	                fixValError++;
+	                errorReadsStarted++;
 	                line	=	reader.readLine(name);
 	                setReadingErrorStarted(false);
-	                varValError++;
+	                errorReadsEnded++;
 	                
 	                if(null == line)
 	                	break;
@@ -354,7 +354,7 @@ public class MultiThread extends Thread
 		        	if(isReadingInputStarted())
 		    		{
 		        		Thread.sleep(1000);
-		        		if(fixValInput>varValInput && isReadingInputStarted())
+		        		if(inputReadsStarted>inputReadsEnded && isReadingInputStarted())
 		        		{
 		        			count++;
 		        			String line = NewBufferedReader.getInline();
@@ -409,7 +409,7 @@ public class MultiThread extends Thread
 	        			Thread.sleep(1000);
 	        			// Same check for stderr using errline; partial error lines are only shown,
 	        			// never treated as questions.
-	        			if(fixValError>varValError && isReadingErrorStarted())
+	        			if(errorReadsStarted>errorReadsEnded && isReadingErrorStarted())
 	            		{
 	            			String line = NewBufferedReader.getErrline();
 	            			NewBufferedReader.setErrline("");

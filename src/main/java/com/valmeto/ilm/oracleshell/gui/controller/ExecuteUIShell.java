@@ -80,7 +80,7 @@ public class ExecuteUIShell extends Thread {
 
 	}
 
-	public static int getcount() {
+	public static int getCount() {
 		return count;
 	}
 
@@ -241,12 +241,12 @@ public class ExecuteUIShell extends Thread {
 					while (!isInterrupted()) {
 						// After 1 s, plus 100 ms if stdin is still reading, recheck that the read
 						// is still blocked before taking the pending text.
-						if (wakesUp && getcount()==0) {
+						if (wakesUp && getCount()==0) {
 
 							Thread.sleep(1000);
 							if (isBefore == true)
 								Thread.sleep(100);
-							if ((getcount() == 0) && (isBefore == true)) {
+							if ((getCount() == 0) && (isBefore == true)) {
 								String line = null;
 								line = NewBufferedReader.getInline();
 								// Cleared so the same text is not reported twice.

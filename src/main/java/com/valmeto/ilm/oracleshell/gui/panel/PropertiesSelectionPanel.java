@@ -199,7 +199,7 @@ public class PropertiesSelectionPanel extends JPanel implements ActionListener {
         table.setBackground(UIProps.getTableBackgroundColor());
         // String has no editor of its own, so this returns the Object editor that the table uses
         // for the DefaultTableModel columns. Every finished cell edit therefore enables Save.
-        table.getDefaultEditor(String.class).addCellEditorListener(new CellListener1());
+        table.getDefaultEditor(String.class).addCellEditorListener(new CellListener());
     }
 
     /**
@@ -425,7 +425,7 @@ public class PropertiesSelectionPanel extends JPanel implements ActionListener {
     /**
      * Enables the save button when a cell edit is stopped.
      */
-    private class CellListener1 implements CellEditorListener {
+    private class CellListener implements CellEditorListener {
 
         /*
          * (non-Javadoc)
