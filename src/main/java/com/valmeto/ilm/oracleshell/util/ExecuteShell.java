@@ -106,10 +106,7 @@ public static void loadProperties()
 	    	NewBufferedReader reader	=	null;
 	    	try
 	    	{
-	    		if(getName().equals("stdin"))
-	    			reader	=	new NewBufferedReader(new InputStreamReader(in));
-	    		else
-	    			reader	=	new NewBufferedReader(new InputStreamReader(in));
+	    		reader	=	new NewBufferedReader(new InputStreamReader(in));
 	    		
 	    		boolean bool=true;
 	    		// Both stdin and stderr go through handleInput. Reading pauses in 10 ms steps
@@ -214,8 +211,7 @@ public static void loadProperties()
 						// resets count to 1000.
 						if(getCount() == 0  && isBefore())
 						{
-							String line	=	null;
-							line	=	NewBufferedReader.getInline();
+							String line	=	NewBufferedReader.getInline();
 							// Clear the partial line so the same prompt is not raised twice.
 							NewBufferedReader.setInline("");
 							
@@ -400,7 +396,7 @@ public static boolean isUserInput(String line)
 			boolean found	=	false;
 			while (e.hasMoreElements()) 
 			{
-				key = (String)(String) e.nextElement();
+				key = (String) e.nextElement();
 				String val	=	inputProps.getProperty(key);
 				if(null == val)
 				{
@@ -426,7 +422,7 @@ public static boolean isUserInput(String line)
 				found	=	false;
 				while (e1.hasMoreElements()) 
 				{
-					key = (String)(String) e1.nextElement();
+					key = (String) e1.nextElement();
 					String val	=	QAPropertiesFile.getProperties().getProperty(key);
 					if(null == val)
 					{

@@ -346,7 +346,6 @@ public class MultiThread extends Thread
 	        }
 	        else if(name.equalsIgnoreCase("readstdin"))
 	        {
-	        	int count=0;
 		        while(!isClosed())
 		        {
 		        	
@@ -356,7 +355,6 @@ public class MultiThread extends Thread
 		        		Thread.sleep(1000);
 		        		if(inputReadsStarted>inputReadsEnded && isReadingInputStarted())
 		        		{
-		        			count++;
 		        			String line = NewBufferedReader.getInline();
 		        			// Cleared so the same partial line is not handled twice.
 		        			NewBufferedReader.setInline("");
@@ -393,10 +391,6 @@ public class MultiThread extends Thread
 		        				}
 		        			}
 		        		}
-		        		else
-			        	{
-			        		count	=	0;
-			        	}
 		        	}
 		        }
 	        }

@@ -77,7 +77,6 @@ public class ShellScriptRunner {
                 logger.info(">>>>>>>>>>>>>>>>>>>>>>>>>>STEP " + stepcount + ": "
                         + name);
                 stepcount++;
-                int commandcount = 1;
 
                 // A step map holds the name entry plus one entry per command, keyed "0" to "n-1".
                 // The last index therefore finds no entry, and executeCommand returns true for a
@@ -173,9 +172,7 @@ public class ShellScriptRunner {
             command = updateCommand(command, source);
             
             //--and then execute
-            int success = -1;
-
-            success = runProcess(command, sequence);
+            int success = runProcess(command, sequence);
 
             // Only exit code 0 counts as success. After a failure, only error="continue" lets
             // processing go on; "stop", an empty value or anything else halts it.

@@ -111,10 +111,7 @@ public class ExecuteUIShell extends Thread {
 			if (getName().equals("stdin") || getName().equals("stderr")) {
 				NewBufferedReader reader = null;
 				try {
-					if (getName().equals("stdin"))
-						reader = new NewBufferedReader(new InputStreamReader(in));
-					else
-						reader = new NewBufferedReader(new InputStreamReader(in));
+					reader = new NewBufferedReader(new InputStreamReader(in));
 					String line = null;
 					while (!isInterrupted()) {
 						// While a question waits for an answer, the reader stops consuming output.
@@ -244,11 +241,10 @@ public class ExecuteUIShell extends Thread {
 						if (wakesUp && getCount()==0) {
 
 							Thread.sleep(1000);
-							if (isBefore == true)
+							if (isBefore)
 								Thread.sleep(100);
-							if ((getCount() == 0) && (isBefore == true)) {
-								String line = null;
-								line = NewBufferedReader.getInline();
+							if ((getCount() == 0) && isBefore) {
+								String line = NewBufferedReader.getInline();
 								// Cleared so the same text is not reported twice.
 								NewBufferedReader.setInline("");
 								if(null!=line){

@@ -2,10 +2,8 @@ package com.valmeto.ilm.oracleshell.gui.controller;
 
 import com.valmeto.ilm.oracleshell.files.PropertiesFile;
 import com.valmeto.ilm.oracleshell.files.ResumeFile;
-import com.valmeto.ilm.oracleshell.util.MultiThread;
 import com.valmeto.ilm.oracleshell.util.XMLReader;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -25,9 +23,7 @@ public class ProgressController {
 
 		try {
 
-			{
-				ResumeSelectionController.processSelection();
-			}
+			ResumeSelectionController.processSelection();
 
 			
 			ExecuteUIShell.loadProperties();
@@ -50,13 +46,6 @@ public class ProgressController {
 				ShellUIScriptRunner.tfld = tfld;
 				ExecuteUIShell.tarea1 = tarea1;
 				ExecuteUIShell.tarea2 = tarea2;
-
-				if (MultiThread.isQAExtract()) {
-					File file = new File(MainPanelController.QAListFile);
-					if (file.exists()) {
-					}
-
-				}
 
 				MainPanelController.success = ShellUIScriptRunner.processSteps(shell);
 			} else {

@@ -86,8 +86,6 @@ public class ShellUIScriptRunner {
 
 					++stepcount;
 
-					int commandcount = 1;
-
 					int size = shellmap.size();
 
 					// One entry of the step map is the name element, not a command. Commands are
@@ -223,10 +221,8 @@ public class ShellUIScriptRunner {
 
 			command = updateCommand(command,source);
 
-			int success = -1;
-
 			// Run the command
-			success = runProcess(command,sequence);
+			int success = runProcess(command,sequence);
 
 			if(0 == success)
 			{
@@ -379,9 +375,6 @@ public class ShellUIScriptRunner {
 						}
 
 						MultiThread.setPressed(false);
-
-						if(null == propval)
-							propval = "";
 
 						propval = MultiThread.getVal();
 
@@ -584,7 +577,7 @@ public class ShellUIScriptRunner {
 				int returnVal = proc.exitValue();
 				
 				// A worker error forces a failing code of 1 even when the process exited with 0.
-				if(MultiThread.isThreadErrored() || MultiThread.isThreadErrored() ||MultiThread.isThreadErrored() ||MultiThread.isThreadErrored())
+				if(MultiThread.isThreadErrored())
 				{
 					returnVal=1;
 				}

@@ -233,9 +233,7 @@ public class TThread extends Thread {
 
 								logger.info("wakesup: reading NewBufferedReader");
 								
-								String line = null;
-
-								line = NewBufferedReader.getInline();
+								String line = NewBufferedReader.getInline();
 
 								// Cleared so the same partial line is not handled twice.
 								NewBufferedReader.setInline("");

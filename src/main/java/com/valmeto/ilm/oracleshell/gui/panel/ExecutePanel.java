@@ -99,16 +99,14 @@ public class ExecutePanel extends JPanel implements ActionListener {
         splitPane.setOneTouchExpandable(true);
         splitPane.setContinuousLayout(true);
 
-        int loc = splitPane.getDividerLocation();
         // The pane is not laid out yet, so its width is 0 and loc depends only on the divider
         // size: a 10-pixel divider gives (0 - 10) / 2 = -5.
-        loc = (int) ((splitPane.getBounds().getWidth() - splitPane.getDividerSize()) / 2 );
+        int loc = (int) ((splitPane.getBounds().getWidth() - splitPane.getDividerSize()) / 2 );
         tarea1.setMinimumSize(new Dimension(100,loc-10));
         splitPane.setDividerLocation(loc);
-        double propLoc = 0.5;
         // This proportional call replaces the pixel location set just above, because the last
         // setDividerLocation wins.
-        splitPane.setDividerLocation(propLoc);
+        splitPane.setDividerLocation(0.5);
         splitPane.setAlignmentX(0.5f);
         // This is the add(String, Component) overload. The BoxLayout ignores the name, so the pane
         // simply stacks below the label.

@@ -135,7 +135,6 @@ public class ResumeSelectionPanel extends JPanel implements ActionListener {
      * java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
      */
     public void actionPerformed(ActionEvent e) {
-        e.getSource();
         final String command = e.getActionCommand();
         // Next always goes to the environment-variable page whatever the choice; the choice itself
         // is held only by ResumeSelectionController.
