@@ -123,12 +123,12 @@ public class PerlFile implements Constants {
 			
 			command = tempFileName + params;
 			
-			fis = new FileInputStream("./resources/ExecutePerl.pl");
+			fis = new FileInputStream(EXECUTE_PERL);
 			bis = new BufferedInputStream(fis);
 			br = new BufferedReader(new InputStreamReader(bis));
-			if(new File("./resources/ExecutePerl_temp.pl").exists())
-				new File("./resources/ExecutePerl_temp.pl").delete();
-			tempWriter = new FileWriter("./resources/ExecutePerl_temp.pl");
+			if(new File(EXECUTE_TEMP_PERL).exists())
+				new File(EXECUTE_TEMP_PERL).delete();
+			tempWriter = new FileWriter(EXECUTE_TEMP_PERL);
 			tempBuffWriter = new BufferedWriter(tempWriter);
 			line = "";
 			// Template lines before the first "system " or "require " line are dropped, and
@@ -175,8 +175,8 @@ public class PerlFile implements Constants {
         }
 	
         public static void deleteTempPerlFile(){
-		if(new File("./resources/ExecutePerl_temp.pl").exists())
-			new File("./resources/ExecutePerl_temp.pl").delete();
+		if(new File(EXECUTE_TEMP_PERL).exists())
+			new File(EXECUTE_TEMP_PERL).delete();
         }
         
 	public static void main(String[] args){
