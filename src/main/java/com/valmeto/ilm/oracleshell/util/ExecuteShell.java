@@ -108,7 +108,7 @@ public static void loadProperties()
 	    	{
 	    		reader	=	new NewBufferedReader(new InputStreamReader(in));
 	    		
-	    		boolean bool=true;
+	    		boolean more=true;
 	    		// Both stdin and stderr go through handleInput. Reading pauses in 10 ms steps
 	    		// while a question waits for its answer.
 	    		while (!this.isInterrupted()) 
@@ -120,10 +120,10 @@ public static void loadProperties()
 	    				}
 	    				else
 	    				{
-	    						bool	=	handleInput(reader,getName());
+	    						more	=	handleInput(reader,getName());
 	    				}
 	    				// handleInput returns false only at end of stream or on IOException.
-	    				if(!bool)
+	    				if(!more)
 	    				{
 	    					break;
 	    				}
@@ -358,7 +358,7 @@ public static boolean isUserInput(String line)
 			  }
 		  }
 	  }
-	  if(returnVal != true && QAPropertiesFile.getProperties() != null)
+	  if(!returnVal && QAPropertiesFile.getProperties() != null)
 	  {
 		  for(Object val : QAPropertiesFile.getProperties().values())
 		  {

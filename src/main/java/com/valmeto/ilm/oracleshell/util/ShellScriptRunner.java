@@ -211,10 +211,10 @@ public class ShellScriptRunner {
 		// not scanned again. Only a whole name is replaced, so &DB leaves &DBNAME alone.
 		logger.info("Updating the command...");
 		String scomm = command;
-		ArrayList<String> map = searchVariables(command, "&");
+		ArrayList<String> inputNames = searchVariables(command, "&");
 		
 		//---find the variables in command to replace with the values.
-		for (Iterator it = map.iterator(); it.hasNext();) {
+		for (Iterator it = inputNames.iterator(); it.hasNext();) {
 		    String key = (String) it.next();
 		    //--Program Scanner is where the interactive mode usage of unfound variables come
 		    // from ExecuteShell process.
@@ -229,8 +229,8 @@ public class ShellScriptRunner {
 		    propval = replaceAllString(propval, "\\", File.separator);
 		    scomm = replaceVariable(scomm, "&" + key, propval);
 		}
-		ArrayList<String> emap = searchVariables(command, "$");
-		for (Iterator eit = emap.iterator(); eit.hasNext();) {
+		ArrayList<String> envNames = searchVariables(command, "$");
+		for (Iterator eit = envNames.iterator(); eit.hasNext();) {
 		    String key = (String) eit.next();
 		    String propval = System.getenv(key);
 		    if (null == propval || "".equals(propval.trim())) {
@@ -272,7 +272,7 @@ public class ShellScriptRunner {
 	// command. Any other character, '.' included, belongs to the name. Example: "cp &SRC/a.txt
 	// &DEST.bak" with "&" gives [SRC, DEST.bak]. Duplicates are kept and empty names are dropped.
 	// A null or empty input gives an empty list.
-	ArrayList<String> map = new ArrayList<String>();
+	ArrayList<String> names = new ArrayList<String>();
 	
 	if ( (null != command) && (null != ch) && !"".equals(ch) && !"".equals(command) ) {
     	String key = "";
@@ -292,7 +292,7 @@ public class ShellScriptRunner {
     	    }else if (isFnd) {
     			isFnd = false;
     			if (!"".equals(key)) {
-    				map.add(key);
+    				names.add(key);
     				key = "";
     			}
     			
@@ -305,12 +305,12 @@ public class ShellScriptRunner {
     	if (isFnd) {
     		isFnd = false;
     		if (!"".equals(key)) {
-				map.add(key);
+				names.add(key);
 				key = "";
 			}
     	}
 	}
-	return map;
+	return names;
     }
     
     /**

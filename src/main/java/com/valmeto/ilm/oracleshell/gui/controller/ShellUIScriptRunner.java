@@ -275,10 +275,10 @@ public class ShellUIScriptRunner {
 
 			// Handling & or Dollar variables 
 
-			ArrayList<String> map = searchVariables(command, "&");
+			ArrayList<String> inputNames = searchVariables(command, "&");
 
 
-			Iterator it = map.iterator();
+			Iterator it = inputNames.iterator();
 
 			while(it.hasNext())
 			{
@@ -340,10 +340,10 @@ public class ShellUIScriptRunner {
 			}
 
 
-			ArrayList<String> emap = searchVariables(command, "$");
+			ArrayList<String> envNames = searchVariables(command, "$");
 
 
-			Iterator eit = emap.iterator();
+			Iterator eit = envNames.iterator();
 
 			while(eit.hasNext())
 			{
@@ -419,7 +419,7 @@ public class ShellUIScriptRunner {
 			// Each name starts after ch and ends at a space, '/', '\\', '"' or the end of the
 			// command. Empty names are dropped and duplicates are kept. Example: "run &A/&B x"
 			// with "&" gives [A, B].
-			ArrayList<String> map = new ArrayList<String>();
+			ArrayList<String> names = new ArrayList<String>();
 
 			boolean isFnd = false;
 
@@ -441,7 +441,7 @@ public class ShellUIScriptRunner {
 
 						if(!"".equals(key))
 						{
-							map.add(key);
+							names.add(key);
 							key ="";
 						}
 					}
@@ -459,13 +459,13 @@ public class ShellUIScriptRunner {
 
 					if(!"".equals(key))
 					{
-						map.add(key);
+						names.add(key);
 						key ="";
 					}
 				}
 			}
 
-			return map;
+			return names;
 		}
 
 		// looks for different type of command call.

@@ -75,7 +75,7 @@ public class CommandPanel extends JPanel implements ActionListener {
         previousButton.addActionListener(this);
         nextButton.addActionListener(this);
         exitButton.addActionListener(this);
-        previousButton.setActionCommand("nextButton");
+        previousButton.setActionCommand("previousButton");
         nextButton.setActionCommand("nextButton");
         exitButton.setActionCommand("exitButton");
         group.add(previousButton);
